@@ -87,13 +87,14 @@ public class HideAllPlayers extends JavaPlugin implements Listener, CommandExecu
         // Check for missing toggle items periodically (only if item feature enabled)
         if (enableItem) {
             // Runs on the server thread every 20 ticks, first after 20 ticks. Whatever sits in
-            // itemSlot is overwritten when it isn't the toggle item. enableItem is read only once
-            // at enable, so a reload that changes features.enable-item neither starts nor stops
-            // this task. allowItemMovement and itemSlot are read on every run.
+            // itemSlot is overwritten when it isn't the toggle item. The task starts only if
+            // enableItem is true at enable, so a reload that turns features.enable-item on doesn't
+            // start it; after a reload that turns it off, the task gives no item. enableItem,
+            // allowItemMovement and itemSlot are read on every run.
             Bukkit.getScheduler().runTaskTimer(this, () -> {
                 for (Player player : Bukkit.getOnlinePlayers()) {
                     // Only check if toggle items are not allowed to be moved
-                    if (!allowItemMovement && !player.hasPermission("hideallplayers.bypass")) {
+                    if (enableItem && !allowItemMovement && !player.hasPermission("hideallplayers.bypass")) {
                         // Check if the item in the configured slot is the toggle item
                         ItemStack currentItem = player.getInventory().getItem(itemSlot);
                         if (!isToggleItem(currentItem)) {
