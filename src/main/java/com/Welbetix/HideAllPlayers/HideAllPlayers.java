@@ -93,8 +93,9 @@ public class HideAllPlayers extends JavaPlugin implements Listener, CommandExecu
             // allowItemMovement and itemSlot are read on every run.
             Bukkit.getScheduler().runTaskTimer(this, () -> {
                 for (Player player : Bukkit.getOnlinePlayers()) {
-                    // Only check if toggle items are not allowed to be moved
-                    if (enableItem && !allowItemMovement && !player.hasPermission("hideallplayers.bypass")) {
+                    // Only check if toggle items are not allowed to be moved, for players who may use them
+                    if (enableItem && !allowItemMovement && player.hasPermission("hideallplayers.use")
+                            && !player.hasPermission("hideallplayers.bypass")) {
                         // Check if the item in the configured slot is the toggle item
                         ItemStack currentItem = player.getInventory().getItem(itemSlot);
                         if (!isToggleItem(currentItem)) {
@@ -188,9 +189,10 @@ public class HideAllPlayers extends JavaPlugin implements Listener, CommandExecu
                 // Update all online players with the new config if items are enabled
                 if (enableItem) {
                     for (Player player : Bukkit.getOnlinePlayers()) {
-                        // Unlike join and world change, this gives the item to every online player
-                        // without checking hideallplayers.use.
-                        giveToggleItem(player);
+                        // Like join and world change, only players with hideallplayers.use get it.
+                        if (player.hasPermission("hideallplayers.use")) {
+                            giveToggleItem(player);
+                        }
                     }
                 } else {
                     // If items are disabled, remove them from players
@@ -821,7 +823,7 @@ public class HideAllPlayers extends JavaPlugin implements Listener, CommandExecu
 
         // Check for entities at this location
         Collection<Entity> nearbyEntities = blockLocation.getWorld().getNearbyEntities(
-                blockLocation.clone().add(0.5, 0.5, 0.5), 1, 1, 1);
+                blockLocation.clone().add(0.5, 0.5, 0.5), 0.5, 0.5, 0.5);
 
         // Only the first entity other than the placer matters. Placement is cancelled and a single
         // message is sent.

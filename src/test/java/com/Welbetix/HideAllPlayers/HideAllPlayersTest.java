@@ -138,8 +138,12 @@ class HideAllPlayersTest {
         assertEquals("§cYou don't have permission to reload the configuration!", last(alice));
         edit("&aPlayers: Visible", "&aPlayers: Shown");
         alice.setPermission("hideallplayers.reload", true);
+        Player bob = server.join("Bob", "world");
+        bob.setPermission("hideallplayers.use", false);
+        bob.getInventory().setItem(8, new ItemStack(Material.STONE));
         command(alice, "reload");
         assertEquals("§aPlayers: Shown", name(alice, 8));
+        assertEquals(Material.STONE, slot(bob, 8).getType());
 
         edit("enable-item: true", "enable-item: false");
         command(alice, "reload");
@@ -241,11 +245,15 @@ class HideAllPlayersTest {
     void theRestoreTaskPutsTheToggleItemBackWithin20Ticks() throws Exception {
         enable();
         Player alice = server.join("Alice", "world");
+        Player bob = server.join("Bob", "world");
+        bob.setPermission("hideallplayers.use", false);
         alice.getInventory().setItem(8, new ItemStack(Material.STONE));
+        bob.getInventory().setItem(8, new ItemStack(Material.STONE));
         for (int tick = 0; tick < 20; tick++) {
             server.getScheduler().tick();
         }
         assertEquals(VISIBLE, name(alice, 8));
+        assertEquals(Material.STONE, slot(bob, 8).getType());
     }
 
     @Test
@@ -259,6 +267,8 @@ class HideAllPlayersTest {
         assertTrue(cancelled(new BlockPlaceEvent(new Block(new Location(alice.getWorld(), 6, 64, 0)), alice)));
         assertEquals("§cYou cannot place a block where a armor stand is located!", last(alice));
         assertFalse(cancelled(new BlockPlaceEvent(new Block(new Location(alice.getWorld(), 0, 64, 0)), alice)));
+        server.getWorld("world").spawnEntity(new Location(alice.getWorld(), 9.5, 64, 0.5), EntityType.ZOMBIE);
+        assertFalse(cancelled(new BlockPlaceEvent(new Block(new Location(alice.getWorld(), 10, 64, 0)), alice)));
     }
 
     @Test
