@@ -86,11 +86,11 @@ public class HideAllPlayers extends JavaPlugin implements Listener, CommandExecu
 
         // Check for missing toggle items periodically (only if item feature enabled)
         if (enableItem) {
-            // Runs on the server thread every 20 ticks, first after 20 ticks. Whatever sits in
-            // itemSlot is overwritten when it isn't the toggle item. The task starts only if
-            // enableItem is true at enable, so a reload that turns features.enable-item on doesn't
-            // start it; after a reload that turns it off, the task gives no item. enableItem,
-            // allowItemMovement and itemSlot are read on every run.
+            // Runs on the server thread every 20 ticks, first after 20 ticks. For players with
+            // hideallplayers.use, whatever sits in itemSlot is overwritten when it isn't the toggle
+            // item. The task starts only if enableItem is true at enable, so a reload that turns
+            // features.enable-item on doesn't start it; after a reload that turns it off, the task
+            // gives no item. enableItem, allowItemMovement and itemSlot are read on every run.
             Bukkit.getScheduler().runTaskTimer(this, () -> {
                 for (Player player : Bukkit.getOnlinePlayers()) {
                     // Only check if toggle items are not allowed to be moved, for players who may use them
